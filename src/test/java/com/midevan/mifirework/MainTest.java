@@ -61,8 +61,12 @@ public class MainTest {
 		return (HanabiModel[])field(view, "models");
 	}
 
+	private Bitmap image(String name) {
+		return (Bitmap)field(view, name);
+	}
+
 	private int background() {
-		return ((Bitmap)field(view, "mImageBG")).getPixel(0, 0);
+		return image("mImageBG").getPixel(0, 0);
 	}
 
 	private static boolean fullscreen(Activity a) {
@@ -138,9 +142,9 @@ public class MainTest {
 	public void fireworkRisesBurstsAndReturnsToThePool() throws InterruptedException {
 		launch();
 		holder.emitSurfaceChanged(0, 480, 800);
-		assertEquals(16, ((Bitmap)field(view, "mImageCircle")).getWidth());
-		assertEquals(11, ((Bitmap)field(view, "mImageCircleS")).getWidth());
-		assertEquals(800, ((Bitmap)field(view, "mImageBG")).getHeight());
+		assertEquals(16, image("mImageCircle").getWidth());
+		assertEquals(11, image("mImageCircleS").getWidth());
+		assertEquals(800, image("mImageBG").getHeight());
 
 		tap(240, 600, 0);
 		HanabiModel m = models()[0];
@@ -195,7 +199,7 @@ public class MainTest {
 
 		shadow.receiveResult(started.intent, shadowOf(pref).getResultCode(), shadowOf(pref).getResultIntent());
 		assertEquals(KYOTO, background());
-		assertEquals(480, ((Bitmap)field(view, "mImageBG")).getWidth());
+		assertEquals(480, image("mImageBG").getWidth());
 		assertTrue(fullscreen(main));
 	}
 
