@@ -137,6 +137,8 @@ public class HanabiModel {
 				explode();
 			}
 		}else if(mStatus == E_STATUS.EXPLODING){
+			// A finished center reports on every update, so the tally is counted per update.
+			mFinishedCount = 0;
 			for(int i = 0; i < mParticleCenterCount; i++){
 				mParticleCenters[i].update();
 			}

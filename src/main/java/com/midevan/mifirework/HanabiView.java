@@ -231,7 +231,7 @@ public class HanabiView extends SurfaceView implements SurfaceHolder.Callback {
 				synchronized (mSurfaceHolder) {
 					// A positive remainder carried from the last frame is added here, so it
 					// lengthens the next sleep.
-					long startTime = SystemClock.currentThreadTimeMillis() + waitTime;
+					long startTime = SystemClock.uptimeMillis() + waitTime;
 
 					try {
 						c = mSurfaceHolder.lockCanvas();
@@ -250,7 +250,7 @@ public class HanabiView extends SurfaceView implements SurfaceHolder.Callback {
 					// below runs 3 extra updates without drawing (-90 → -50 → -10 → 30). The +30
 					// then carries into the next frame. At most MAX_FRAME_SKIP extra updates are
 					// done per frame.
-					waitTime = FRAME_INTERVAL - (SystemClock.currentThreadTimeMillis() - startTime);
+					waitTime = FRAME_INTERVAL - (SystemClock.uptimeMillis() - startTime);
 
 					if (waitTime > 0) {
 						try {
@@ -414,9 +414,15 @@ public class HanabiView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Utils.d("surfaceDestroyed");
-		//pause状態にする(アプリ終了時 / 復帰時などに呼ばれる)
-		thread.doPause();
-		Utils.d("surfaceDestroyed - Thread paused.");
+		//Threadを終了する(アプリ終了時 / 復帰時などに呼ばれる。復帰時はsurfaceCreatedで新しく起動)
+		thread.setRunning(false);
+		thread.doResume();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			//Do nothing.
+		}
+		Utils.d("surfaceDestroyed - Thread stopped.");
 	}
 
 	//タッチ処理用

@@ -32,8 +32,7 @@ public class ParticleCenter {
 	public ParticleElement[] particles;
 	public int mParticleCount = 0;
 	/**
-	 * Starts at -1. It counts elements at zero alpha, and once all are released update resets it
-	 * to 0 every update.
+	 * Starts at -1. It counts elements at zero alpha, and update resets it to 0 every update.
 	 */
 	public int mFinishedCount = -1;
 
@@ -90,11 +89,10 @@ public class ParticleCenter {
 		if(mParticleCount < MAX_PARTICLE_COUNT){
 			particles[mParticleCount].mPoint.set(mPoint);
 			mParticleCount++;
-		}else{
-			// Faded elements report on every update, so resetting here makes the tally per update.
-			// It reaches mParticleCount only in an update where all have faded.
-			mFinishedCount = 0;
 		}
+		// Faded elements report on every update, so resetting here makes the tally per update.
+		// It reaches mParticleCount only in an update where all have faded.
+		mFinishedCount = 0;
 
 		for(int i = 0; i < mParticleCount; i++){
 			particles[i].update();

@@ -172,10 +172,14 @@ public class MainTest {
 			float y = risingY();
 			Thread.sleep(200);
 			assertEquals(y, risingY(), 0f);
+			// Leaving the screen destroys the surface: the thread ends, and a new one starts on return.
+			view.surfaceDestroyed(holder);
+			assertEquals(Thread.State.TERMINATED, ((Thread)field(view, "thread")).getState());
+			float stopped = risingY();
 
 			controller.resume();
 			view.surfaceCreated(holder);
-			waitFor(() -> risingY() < y);
+			waitFor(() -> risingY() < stopped);
 		} finally {
 			view.surfaceDestroyed(holder);
 		}
