@@ -281,15 +281,14 @@ public class HanabiView extends SurfaceView implements SurfaceHolder.Callback {
 			canvas.drawBitmap(mImageBG, 0, 0, null);
 
 			//花火の描画
-			final HanabiModel[] models2 = models;
 			// Drawing, updating and onTouchUp's init all lock models, so a model is never
 			// reinitialised mid-frame.
-			synchronized(models2){
+			synchronized(models){
 
 			int i,j,k;
 			for(i = MAX_HANABI - 1; i >= 0; i--){
 
-				final HanabiModel m = models2[i];
+				final HanabiModel m = models[i];
 				if(m.mStatus == HanabiModel.E_STATUS.FINISHED)
 					continue;
 
@@ -346,11 +345,10 @@ public class HanabiView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		private void doUpdate(){
-			final HanabiModel[] models2 = models;
-			synchronized(models2){
+			synchronized(models){
 				//花火更新
 				for(int i = MAX_HANABI - 1; i >= 0; i--){
-					final HanabiModel m = models2[i];
+					final HanabiModel m = models[i];
 					if(m.mStatus == HanabiModel.E_STATUS.FINISHED)
 						continue;
 
@@ -382,7 +380,7 @@ public class HanabiView extends SurfaceView implements SurfaceHolder.Callback {
 			mImageBG = Bitmap.createScaledBitmap(mImageBG, mCanvasWidth, mCanvasHeight, true);
 
 			//円イメージを作成(円の直径を画面幅の1/30にする)
-			mBallRadius = (float) (width / 30);
+			mBallRadius = width / 30;
 			//サイドのサイズ
 			mBallRadiusS = mBallRadius * 0.7f;
 
@@ -442,11 +440,11 @@ public class HanabiView extends SurfaceView implements SurfaceHolder.Callback {
 	private void onTouchUp(MotionEvent event){
 		float x = event.getX();
 		float y = event.getY();
-		float h = (float)mCanvasHeight - y;
+		float h = mCanvasHeight - y;
 		//押下時間に応じた大きさ(1秒で画面幅分)
 		float w = (event.getEventTime() - event.getDownTime()) * mCanvasWidth / 1000L;
 		//最小制限最大制限
-		if(w > (float)mCanvasWidth * 2) w = (float)mCanvasWidth * 2;
+		if(w > mCanvasWidth * 2) w = mCanvasWidth * 2;
 		if(w < 40f) w = 40f;
 
 		Utils.d("onTouchUp x=" + x + ", y=" + y + ", h=" + h);
