@@ -16,8 +16,6 @@ public class ParticleCenter {
 
 	private static final String TAG = ParticleCenter.class.getSimpleName();
 
-	private final ParticleCenter self = this;
-
 	/* フィールド */
 	public HanabiModel mParent;
 	public PointF mPoint;	//移動時の現在の座標 X,Y
@@ -49,7 +47,7 @@ public class ParticleCenter {
 
 		for(int i = 0; i < MAX_PARTICLE_COUNT; i++){
 			final float element_r = rnd.nextFloat() * 1.2F + 1.8F;
-			particles[i] = new ParticleElement(self, 0.0F, 0.0F, mColor, mAlpha, mAlphaD, element_r);
+			particles[i] = new ParticleElement(this, 0.0F, 0.0F, mColor, mAlpha, mAlphaD, element_r);
 			// Elements start at 0,0 with velocity in ±0.5. Their position is set when they are
 			// released.
 			particles[i].randomizeD(1.0F);

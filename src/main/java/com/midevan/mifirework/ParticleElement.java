@@ -12,8 +12,6 @@ public class ParticleElement {
 
 	public final ParticleCenter mParent;
 
-	private final ParticleElement self = this;
-
 	/* フィールド */
 	public PointF mPoint;	//移動時の現在の座標 X,Y
 	public int mColor;	//メインカラー
