@@ -35,15 +35,13 @@ public class Pref extends PreferenceActivity {
 		// Boolean.valueOf gives true only for "true" (case ignored). Any other default string
 		// means false.
 		boolean def_value = Boolean.valueOf(con.getString(R.string.pref_fullscreen_default));
-		boolean value = PreferenceManager.getDefaultSharedPreferences(con).getBoolean(KEY_FULLSCREEN, def_value);
-		return value;
+		return PreferenceManager.getDefaultSharedPreferences(con).getBoolean(KEY_FULLSCREEN, def_value);
 	}
 
 	public static String getBackground(Context con){
 		String def_value = con.getString(R.string.pref_background_default);
 		// HanabiView matches this against "1" and "2". Other values select its fallback image.
-		String value = PreferenceManager.getDefaultSharedPreferences(con).getString(KEY_BACKGROUND, def_value);
-		return value;
+		return PreferenceManager.getDefaultSharedPreferences(con).getString(KEY_BACKGROUND, def_value);
 	}
 
 	public static void setBackground(Context con, String value){
@@ -62,8 +60,7 @@ public class Pref extends PreferenceActivity {
 			findPreference(KEY_FULLSCREEN).setSummary(R.string.pref_fullscreen_false);
 		}
 		ListPreference listpref = (ListPreference)findPreference(KEY_BACKGROUND);
-		String s = (String)listpref.getEntry();
-		listpref.setSummary(s);
+		listpref.setSummary(listpref.getEntry());
 	}
 
 	@Override
