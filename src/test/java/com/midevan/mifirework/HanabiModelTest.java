@@ -44,7 +44,7 @@ public class HanabiModelTest {
 		assertEquals(HanabiModel.MAX_PCENTER_COUNT, m.mParticleCenterCount);
 		// sqrt(500 * 0.2) = 10 px an update outward.
 		ParticleCenter pc = m.mParticleCenters[5];
-		assertEquals(10f, (float)Math.hypot(pc.mDX, pc.mDY), 0.001f);
+		assertEquals(10f, Math.hypot(pc.mDX, pc.mDY), 0.001f);
 	}
 
 	@Test
